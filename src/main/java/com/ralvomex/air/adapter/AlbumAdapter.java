@@ -80,7 +80,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // The retriever is released whether or not the read succeeded.
                 try{
                     media.release();
-                } catch (RuntimeException e){
+                } catch (Exception e){
                     // a failed release discards the read duration
                     length = "0";
                     e.printStackTrace();

@@ -13,7 +13,7 @@ public class Appconfig {
 
     private static Appconfig _config;
     //视频地址
-    public final String RTSP_URL = "rtsp://device.example";
+    public final String RTSP_URL = System.getProperty("rtsp.url", "rtsp://device.example");
 
 
     /**

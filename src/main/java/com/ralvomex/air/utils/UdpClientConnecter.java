@@ -31,7 +31,7 @@ public class UdpClientConnecter {
                 socket = new DatagramSocket();
                 // The 3000 ms timeout applies to receive calls; send is not affected.
                 socket.setSoTimeout(3000);
-                serverAddress = InetAddress.getByName("192.168.201.1");
+                serverAddress = InetAddress.getByName(System.getProperty("udp.host", "192.168.201.1"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,22 @@
+package org.opencv.android;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for OpenCV's Android glue (Debian's OpenCV jar has none): logs a failed load.
+ */
+public abstract class BaseLoaderCallback implements LoaderCallbackInterface {
+    protected Context mAppContext;
+
+    public BaseLoaderCallback(Context context) {
+        mAppContext = context;
+    }
+
+    @Override
+    public void onManagerConnected(int status) {
+        if (status != SUCCESS) {
+            Log.e("OpenCVLoader", "OpenCV could not be loaded: " + status);
+        }
+    }
+}
