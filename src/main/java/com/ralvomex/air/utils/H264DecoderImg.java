@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
 /**
  * H.264 (Annex-B) 解码为 RGB Mat, 使用 jcodec 的 H264Decoder.
  * The decoder keeps SPS/PPS and reference frames across calls, so buffers must come in stream
- * order from one thread. The returned Mat is reused and is only valid until the next decode.
+ * order from one thread. Mats are made in decode, once OpenCV's library is loaded.
  */
 public class H264DecoderImg {
 
@@ -22,8 +22,6 @@ public class H264DecoderImg {
 
     private final H264Decoder decoder = new H264Decoder();
     private final byte[][] buffer = Picture.create(MAX_W, MAX_H, ColorSpace.YUV420J).getData();
-    private final Mat yuv = new Mat();
-    private final Mat rgb = new Mat();
     private byte[] i420;
 
     public H264DecoderImg() {
@@ -63,7 +61,8 @@ public class H264DecoderImg {
             }
         }
 
-        yuv.create(h * 3 / 2, w, CvType.CV_8UC1);
+        Mat yuv = new Mat(h * 3 / 2, w, CvType.CV_8UC1);
+        Mat rgb = new Mat();
         yuv.put(0, 0, i420);
         Imgproc.cvtColor(yuv, rgb, Imgproc.COLOR_YUV2RGB_I420);
         return rgb;

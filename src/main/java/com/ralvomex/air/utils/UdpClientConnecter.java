@@ -14,7 +14,7 @@ public class UdpClientConnecter {
     private static UdpClientConnecter mUdpClientConnector;
 
     private Thread mSendThread;
-    private boolean isSend = false;
+    private volatile boolean isSend = false;
     private String mSendHexString;
 
     private static DatagramSocket socket;
