@@ -199,13 +199,13 @@ public class JoystickViewLeft extends View {
                 int max = mDrawBitmapWidth / 2 - mDrawJoystickWidth / 2;
                 if (length > max) {
                     if (x == mDrawBitmapWidth / 2 && y >= max) {
-                        y = max;
+                        y = mDrawBitmapHeight / 2 + max;
                     } else if (x == mDrawBitmapWidth / 2 && y <= mDrawJoystickHeight / 2) {
                         y = mDrawJoystickHeight / 2;
                     } else if (y == mDrawBitmapHeight / 2 && x <= mDrawJoystickWidth / 2) {
                         x = mDrawJoystickHeight / 2;
                     } else if (y == mDrawBitmapHeight / 2 && (x >= max)) {
-                        x = max;
+                        x = mDrawBitmapWidth / 2 + max;
                     } else {
                         // The angle uses screen y inverted so that up is positive. The knob center
                         // is then placed on the circle of radius max in the touch direction. For

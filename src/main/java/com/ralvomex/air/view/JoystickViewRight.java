@@ -226,13 +226,13 @@ public class JoystickViewRight extends View {
               if (distance > (mDrawBitmapWidth/2 - mDrawJoystickWidth / 2)) {
                 offset = mDrawBitmapWidth/2 - mDrawJoystickWidth / 2;
                 if (x == mDrawBitmapWidth/2 && y >= offset) {
-                  y  = offset;
+                  y  = mDrawBitmapHeight/2 + offset;
                 } else if (x == mDrawBitmapWidth/2 && y <= mDrawJoystickHeight/2) {
                   y = mDrawJoystickHeight/2;
                 } else if (y == mDrawBitmapHeight/2 && x <= mDrawJoystickWidth/2) {
                   x  = mDrawJoystickHeight / 2;
                 } else if (y == mDrawBitmapHeight/2 && x >= offset) {
-                  x  = offset;
+                  x  = mDrawBitmapWidth/2 + offset;
                 } else {
                   //Clamp the knob onto the outer ring along the touch angle
                   degree =
