@@ -51,6 +51,10 @@ public class UdpClientConnecter {
                 public void run() {
                     while (true) {
                         if (isSend) {
+                            // The flag is cleared before the string is read, so a string given
+                            // during the send is sent next rather than dropped, and a failed string
+                            // is not sent again.
+                            isSend = false;
                             try {
                                 // The packet holds the UTF-8 text, not raw bytes. The frame {0xCC,
                                 // 0x64} goes out as "CC 64 ", which is 6 ASCII bytes.
@@ -60,9 +64,6 @@ public class UdpClientConnecter {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // The flag is cleared even when send throws, so a failed string is not
-                            // sent again.
-                            isSend = false;
                         }
                     }
                 }
