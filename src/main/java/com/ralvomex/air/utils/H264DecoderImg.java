@@ -32,8 +32,7 @@ public class H264DecoderImg {
 
     /**
      * Decodes one access unit. Returns the picture as RGB (CV_8UC3) at its cropped size, or null
-     * when the buffer holds no picture (for example only SPS/PPS), cannot be decoded or comes
-     * before OpenCV's library is loaded.
+     * when the buffer holds no picture (for example only SPS/PPS) or cannot be decoded.
      */
     public Mat decode(byte[] data, int len) {
         Picture pic;
@@ -65,13 +64,8 @@ public class H264DecoderImg {
             }
         }
 
-        Mat yuv, rgb;
-        try {
-            yuv = new Mat(h * 3 / 2, w, CvType.CV_8UC1);
-            rgb = new Mat();
-        } catch (UnsatisfiedLinkError e) {
-            return null; // OpenCV's library is not loaded yet (MainActivity.onResume loads it)
-        }
+        Mat yuv = new Mat(h * 3 / 2, w, CvType.CV_8UC1);
+        Mat rgb = new Mat();
         yuv.put(0, 0, i420);
         Imgproc.cvtColor(yuv, rgb, Imgproc.COLOR_YUV2RGB_I420);
         return rgb;
