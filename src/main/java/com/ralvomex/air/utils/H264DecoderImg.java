@@ -4,6 +4,7 @@ import org.jcodec.codecs.h264.H264Decoder;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 import org.jcodec.common.model.Rect;
+import org.opencv.android.OpenCVLoader;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
@@ -13,7 +14,8 @@ import java.nio.ByteBuffer;
 /**
  * H.264 (Annex-B) 解码为 RGB Mat, 使用 jcodec 的 H264Decoder.
  * The decoder keeps SPS/PPS and reference frames across calls, so buffers must come in stream
- * order from one thread. Mats are made in decode, once OpenCV's library is loaded.
+ * order from one thread. Mats are made in decode; frames can come before onResume loads OpenCV's
+ * library, so the constructor loads it too.
  */
 public class H264DecoderImg {
 
@@ -25,6 +27,7 @@ public class H264DecoderImg {
     private byte[] i420;
 
     public H264DecoderImg() {
+        OpenCVLoader.initDebug();
     }
 
     /**
