@@ -52,12 +52,15 @@ public class MainActivityVideoTest {
             assertEquals(1, ShadowMediaActionSound.getPlayCount(MediaActionSound.SHUTTER_CLICK));
             assertEquals(View.VISIBLE, flash.getVisibility());
             Poll.until(() -> !photo.isSelected());
-            String[] names = dir.list();
-            assertTrue(names[0], names[0].matches("\\d{8}-\\d{6}\\.jpg"));
+            File jpg = dir.listFiles()[0];
+            assertTrue(jpg.getName(), jpg.getName().matches("\\d{8}-\\d{6}\\.jpg"));
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(new File(dir, names[0]).getPath(), o);
-            assertEquals("640x480", o.outWidth + "x" + o.outHeight);
+            // the looper clears the request late, so a later frame's save may still be writing
+            Poll.until(() -> {
+                BitmapFactory.decodeFile(jpg.getPath(), o);
+                return o.outWidth == 640 && o.outHeight == 480;
+            });
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(View.GONE, flash.getVisibility());
 
