@@ -86,14 +86,14 @@ public class TrackTargetTest {
             assertEquals("Reset", start.getText().toString());
             boolean left = false, right = false;
             for (int i = 0; !(left && right); i++) {
-                assertTrue(i < 400);
-                int turn = Integer.parseInt(udp.next(s -> s.startsWith("FE") && !s.equals(FIXED)).substring(6, 8), 16);
+                assertTrue(i < 150);
+                int turn = Integer.parseInt(udp.latest(s -> s.startsWith("FE") && !s.equals(FIXED)).substring(6, 8), 16);
                 px = frame();
                 ball = find(px, 0xFFFFFF);
                 assertNull(find(px, 0xFF0000));
                 assertTrue(meets(find(px, 0x00FF00), ball));
-                if (ball[0] + ball[2] > 440) assertTrue(right = turn > 0x64);
-                if (ball[0] + ball[2] < 200) assertTrue(left = turn < 0x64);
+                if (ball[0] + ball[2] > 480) assertTrue(right = turn > 0x64);
+                if (ball[0] + ball[2] < 160) assertTrue(left = turn < 0x64);
             }
             start.performClick();
             assertEquals("Start", start.getText().toString());

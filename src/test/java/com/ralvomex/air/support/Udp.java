@@ -34,6 +34,17 @@ public final class Udp implements AutoCloseable {
         throw new AssertionError("no matching datagram");
     }
 
+    /**
+     * The last matching datagram that arrives within 150 ms, the ones queued before it skipped.
+     */
+    public String latest(Predicate<String> match) throws Exception {
+        String found = next(match);
+        for (long end = System.currentTimeMillis() + 150; System.currentTimeMillis() < end; ) {
+            found = next(match);
+        }
+        return found;
+    }
+
     @Override
     public void close() {
         socket.close();
