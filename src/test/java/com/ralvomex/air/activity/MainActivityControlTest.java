@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.ralvomex.air.support.Poll;
 import com.ralvomex.air.support.Udp;
 import com.ralvomex.air.view.JoystickViewLeft;
 import com.ralvomex.air.view.JoystickViewRight;
@@ -216,11 +217,7 @@ public class MainActivityControlTest {
         click(R.id.iv_light);
         click(R.id.iv_3d);
         assertFalse(view(R.id.iv_light).isSelected() || view(R.id.iv_3d).isSelected());
-        long end = System.currentTimeMillis() + 5000;
-        while (view(R.id.iv_speed).isEnabled() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            idle();
-        }
+        Poll.until(() -> !view(R.id.iv_speed).isEnabled());
         assertFalse(view(R.id.iv_speed).isEnabled() || view(R.id.iv_photo).isEnabled() || view(R.id.iv_jiaozheng).isEnabled());
         assertTrue(view(R.id.iv_back).isEnabled() && view(R.id.iv_album).isEnabled());
         assertNull(ShadowDialog.getLatestDialog());

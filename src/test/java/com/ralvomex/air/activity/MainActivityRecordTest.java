@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ralvomex.air.config.Appconfig;
 import com.ralvomex.air.support.Drone;
+import com.ralvomex.air.support.Poll;
 import com.ralvomex.kdcd.R;
 
 import org.jcodec.common.DemuxerTrack;
@@ -27,19 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityRecordTest {
-
-    private static void until(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue(System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void recordingTimesRefusesPhotoAndAlbumAndWritesMp4() throws Exception {
@@ -52,11 +42,11 @@ public class MainActivityRecordTest {
             video.performClick();
             assertEquals(a.getString(R.string.start_recording), ShadowToast.getTextOfLatestToast());
             assertTrue(video.isSelected());
-            until(() -> dir.list().length == 1);
+            Poll.until(() -> dir.list().length == 1);
             long start = System.currentTimeMillis();
-            until(() -> time.length() > 0);
+            Poll.until(() -> time.length() > 0);
             assertEquals("00:01", time.getText().toString());
-            until(() -> time.getText().toString().equals("00:02"));
+            Poll.until(() -> time.getText().toString().equals("00:02"));
 
             photo.performClick();
             assertEquals(a.getString(R.string.stop_recording), ShadowToast.getTextOfLatestToast());
@@ -73,7 +63,7 @@ public class MainActivityRecordTest {
 
             File[] files = dir.listFiles();
             assertTrue(files[0].getName().matches("\\d{8}-\\d{6}\\.mp4"));
-            until(() -> new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.ISO_8859_1).contains("moov"));
+            Poll.until(() -> new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.ISO_8859_1).contains("moov"));
             DemuxerTrack track = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(files[0])).getVideoTrack();
             Size size = track.getMeta().getVideoCodecMeta().getSize();
             assertEquals(320 + "x" + 240, size.getWidth() + "x" + size.getHeight());
