@@ -7,10 +7,7 @@ import android.util.Log;
  * Stand-in for OpenCV's Android glue (Debian's OpenCV jar has none): logs a failed load.
  */
 public abstract class BaseLoaderCallback implements LoaderCallbackInterface {
-    protected Context mAppContext;
-
     public BaseLoaderCallback(Context context) {
-        mAppContext = context;
     }
 
     @Override
