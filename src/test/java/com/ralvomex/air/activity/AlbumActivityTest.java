@@ -118,7 +118,7 @@ public class AlbumActivityTest {
         assertEquals("Size: " + file.length() + "B", text(item, R.id.tv_size));
         assertEquals(View.GONE, item.findViewById(R.id.tv_length).getVisibility());
         assertEquals(View.GONE, item.findViewById(R.id.iv_play).getVisibility());
-        assertNotNull(((ImageView) item.findViewById(R.id.iv_image)).getDrawable());
+        assertNotNull(((BitmapDrawable) ((ImageView) item.findViewById(R.id.iv_image)).getDrawable()).getBitmap());
         item.performClick();
         BitmapDrawable shown = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_show)).getDrawable();
         assertEquals(64, shown.getBitmap().getWidth());
@@ -139,7 +139,7 @@ public class AlbumActivityTest {
         View item = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Length: 1.50s", text(item, R.id.tv_length));
         assertEquals(View.VISIBLE, item.findViewById(R.id.iv_play).getVisibility());
-        assertNotNull(((ImageView) item.findViewById(R.id.iv_image)).getDrawable());
+        assertNotNull(((BitmapDrawable) ((ImageView) item.findViewById(R.id.iv_image)).getDrawable()).getBitmap());
         item.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         EasyVideoPlayer player = activity.findViewById(R.id.player);
