@@ -3,15 +3,14 @@
  * (stream copy, no re-encoding). One recording at a time. */
 #include <jni.h>
 #include <string.h>
+#include <time.h>
 #include <libavformat/avformat.h>
 #include <libavcodec/avcodec.h>
-
-#define FPS 25 /* the stream carries no timing here, so samples are spaced 1/25 s */
 
 static AVFormatContext *oc;
 static AVStream *st;
 static int header_written;
-static int64_t frame_no;
+static int64_t first_us = -1, last_pts; /* first_us < 0 until the first sample is written */
 static uint8_t *sps, *pps;
 static int sps_len, pps_len;
 
@@ -45,7 +44,8 @@ static void reset_state(void) {
     av_freep(&pps);
     sps_len = pps_len = 0;
     header_written = 0;
-    frame_no = 0;
+    first_us = -1;
+    last_pts = 0;
     st = NULL;
 }
 
@@ -80,8 +80,7 @@ static int write_header(const uint8_t *frame, int frame_len) {
     st->codecpar->extradata = ex;
     st->codecpar->extradata_size = ex_len;
     ex = NULL;
-    st->time_base = (AVRational){1, FPS};
-    st->avg_frame_rate = (AVRational){FPS, 1};
+    st->time_base = (AVRational){1, 1000000};
     ok = avformat_write_header(oc, NULL) >= 0;
 out:
     av_free(ex);
@@ -100,7 +99,7 @@ JNIEXPORT void JNICALL Java_com_brivavio_jni_AppCameraShooting_mp4close(JNIEnv *
     reset_state();
 }
 
-/* fbase is not used: timing is a fixed FPS frame counter. */
+/* fbase is not used: samples are stamped with the time they arrive. */
 JNIEXPORT jboolean JNICALL Java_com_brivavio_jni_AppCameraShooting_mp4init(JNIEnv *env, jclass cls,
                                                                            jstring fileName, jint fbase) {
     Java_com_brivavio_jni_AppCameraShooting_mp4close(env, cls);
@@ -118,10 +117,6 @@ JNIEXPORT jboolean JNICALL Java_com_brivavio_jni_AppCameraShooting_mp4init(JNIEn
         return JNI_FALSE;
     }
     return JNI_TRUE;
-}
-
-JNIEXPORT void JNICALL Java_com_brivavio_jni_AppCameraShooting_mp4packAudio(JNIEnv *env, jclass cls,
-                                                                            jbyteArray buffer, jint nSize) {
 }
 
 /* isIFrame is ignored (the app always passes 1); key frames are found from the NAL types. */
@@ -156,10 +151,17 @@ JNIEXPORT void JNICALL Java_com_brivavio_jni_AppCameraShooting_mp4packVideo(JNIE
         if (pkt && av_new_packet(pkt, len) == 0) {
             memcpy(pkt->data, buf, len);
             pkt->stream_index = st->index;
-            pkt->pts = pkt->dts = frame_no++;
-            pkt->duration = 1;
+            /* microseconds of a monotonic clock since the first sample; the last sample lasts as
+             * long as the gap before it */
+            struct timespec ts;
+            clock_gettime(CLOCK_MONOTONIC, &ts);
+            int64_t now_us = ts.tv_sec * 1000000LL + ts.tv_nsec / 1000;
+            if (first_us < 0) first_us = now_us;
+            pkt->pts = pkt->dts = now_us - first_us;
+            pkt->duration = pkt->pts - last_pts;
+            last_pts = pkt->pts;
             if (idr) pkt->flags |= AV_PKT_FLAG_KEY;
-            av_packet_rescale_ts(pkt, (AVRational){1, FPS}, st->time_base);
+            av_packet_rescale_ts(pkt, (AVRational){1, 1000000}, st->time_base);
             av_write_frame(oc, pkt);
         }
         av_packet_free(&pkt);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaActionSound;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaActionSound;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,14 +45,17 @@ public class MainActivityRecordTest {
             assertEquals(a.getString(R.string.start_recording), ShadowToast.getTextOfLatestToast());
             assertTrue(video.isSelected());
             Poll.until(() -> dir.list().length == 1);
+            File mp4 = dir.listFiles()[0];
+            Poll.until(() -> mp4.length() > 0); // header and first frame are written together
             long start = System.currentTimeMillis();
             Poll.until(() -> time.length() > 0);
             assertEquals("00:01", time.getText().toString());
-            Poll.until(() -> time.getText().toString().equals("00:02"));
+            Poll.until(() -> time.getText().toString().equals("00:03"));
 
             photo.performClick();
             assertEquals(a.getString(R.string.stop_recording), ShadowToast.getTextOfLatestToast());
             assertFalse(photo.isSelected());
+            assertEquals(0, ShadowMediaActionSound.getPlayCount(MediaActionSound.SHUTTER_CLICK));
             a.findViewById(R.id.iv_album).performClick();
             assertEquals(a.getString(R.string.exit_video), ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(a).getNextStartedActivity());
@@ -61,13 +66,13 @@ public class MainActivityRecordTest {
             assertFalse(video.isSelected());
             assertEquals("", time.getText().toString());
 
-            File[] files = dir.listFiles();
-            assertTrue(files[0].getName().matches("\\d{8}-\\d{6}\\.mp4"));
-            Poll.until(() -> new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.ISO_8859_1).contains("moov"));
-            DemuxerTrack track = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(files[0])).getVideoTrack();
+            assertTrue(mp4.getName().matches("\\d{8}-\\d{6}\\.mp4"));
+            Poll.until(() -> new String(Files.readAllBytes(mp4.toPath()), StandardCharsets.ISO_8859_1).contains("moov"));
+            DemuxerTrack track = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(mp4)).getVideoTrack();
             Size size = track.getMeta().getVideoCodecMeta().getSize();
             assertEquals(320 + "x" + 240, size.getWidth() + "x" + size.getHeight());
             assertTrue(track.nextFrame().isKeyFrame());
+            assertEquals(secs, track.getMeta().getTotalDuration(), 0.4);
             int n = track.getMeta().getTotalFrames();
             assertTrue(n + " frames in " + secs + " s", n >= 15 * (secs - 1.5) && n <= 15 * (secs + 0.5));
         }
