@@ -2,7 +2,6 @@
 // implemented with OpenCV's CSRT tracker (opencv_contrib tracking module).
 #include <jni.h>
 #include <opencv2/core.hpp>
-#include <opencv2/imgproc.hpp>
 #include <opencv2/tracking.hpp>
 
 namespace {
@@ -10,13 +9,6 @@ namespace {
 struct Handle {
     cv::Ptr<cv::TrackerCSRT> tracker;  // null until initTrack succeeds
 };
-
-// The tracker works on 3-channel frames; RGBA (or grey) frames are converted.
-cv::Mat toThreeChannels(const cv::Mat &img) {
-    if (img.channels() == 4) { cv::Mat out; cv::cvtColor(img, out, cv::COLOR_RGBA2RGB); return out; }
-    if (img.channels() == 1) { cv::Mat out; cv::cvtColor(img, out, cv::COLOR_GRAY2RGB); return out; }
-    return img;
-}
 
 struct RectFields { jfieldID x, y, w, h; };
 
@@ -49,7 +41,7 @@ JNIEXPORT void JNICALL Java_com_fenvilin_utils_TrackUtil_initTrack(JNIEnv *env, 
     if (r.width <= 0 || r.height <= 0) return;
     try {
         cv::Ptr<cv::TrackerCSRT> t = cv::TrackerCSRT::create();
-        t->init(toThreeChannels(*img), r);
+        t->init(*img, r);
         h->tracker = t;
     } catch (const cv::Exception &) {
     }
@@ -62,7 +54,7 @@ JNIEXPORT void JNICALL Java_com_fenvilin_utils_TrackUtil_processFrameTrack(JNIEn
     if (!h || !h->tracker || !img || img->empty() || !box) return;
     cv::Rect r;
     try {
-        if (!h->tracker->update(toThreeChannels(*img), r)) return;  // lost: keep the old box
+        if (!h->tracker->update(*img, r)) return;  // lost: keep the old box
     } catch (const cv::Exception &) {
         return;
     }

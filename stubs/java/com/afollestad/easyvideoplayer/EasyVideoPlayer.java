@@ -22,10 +22,6 @@ public class EasyVideoPlayer extends FrameLayout implements SurfaceHolder.Callba
     private boolean mPrepared;
     private boolean mStartWhenPrepared;
 
-    public EasyVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public EasyVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         SurfaceView surface = new SurfaceView(context);

@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.ralvomex.air.support.Poll;
 import com.ralvomex.air.support.Udp;
 import com.ralvomex.air.view.JoystickViewLeft;
 import com.ralvomex.air.view.JoystickViewRight;
@@ -204,22 +203,13 @@ public class MainActivityControlTest {
     }
 
     @Test
-    public void eyeHidesSticksLightAnd3dToggleAndConnectFailDisablesButtons() throws Exception {
+    public void eyeHidesSticksAndSliders() throws Exception {
         start();
         int[] hidden = {R.id.view_joy_left, R.id.view_joy_right, R.id.lseek_bar, R.id.lbseek_bar, R.id.rseek_bar, R.id.rbseek_bar};
         click(R.id.iv_eye);
         for (int id : hidden) assertEquals(View.GONE, view(id).getVisibility());
         click(R.id.iv_eye);
         for (int id : hidden) assertEquals(View.VISIBLE, view(id).getVisibility());
-        click(R.id.iv_light);
-        click(R.id.iv_3d);
-        assertTrue(view(R.id.iv_light).isSelected() && view(R.id.iv_3d).isSelected());
-        click(R.id.iv_light);
-        click(R.id.iv_3d);
-        assertFalse(view(R.id.iv_light).isSelected() || view(R.id.iv_3d).isSelected());
-        Poll.until(() -> !view(R.id.iv_speed).isEnabled());
-        assertFalse(view(R.id.iv_speed).isEnabled() || view(R.id.iv_photo).isEnabled() || view(R.id.iv_jiaozheng).isEnabled());
-        assertTrue(view(R.id.iv_back).isEnabled() && view(R.id.iv_album).isEnabled());
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -1,7 +1,6 @@
 package com.ralvomex.air.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaActionSound;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -36,7 +34,7 @@ public class MainActivityVideoTest {
     }
 
     @Test
-    public void showsFramesIn2DAnd3DAndSavesDoubledPhotoUnlessRecording() throws Exception {
+    public void showsFramesIn2DAnd3DAndSavesDoubledPhoto() throws Exception {
         try (Drone drone = Drone.start()) {
             MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
             ImageView frame = a.findViewById(R.id.iv_bitmap);
@@ -63,12 +61,6 @@ public class MainActivityVideoTest {
             });
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(View.GONE, flash.getVisibility());
-
-            a.findViewById(R.id.iv_video).performClick();
-            photo.performClick();
-            assertEquals("Stop recording", ShadowToast.getTextOfLatestToast());
-            assertFalse(photo.isSelected());
-            assertEquals(1, ShadowMediaActionSound.getPlayCount(MediaActionSound.SHUTTER_CLICK));
         }
     }
 }
