@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity {
         public void onClick(View v) {
             if (mDataBinding.ivSpeed.isSelected()) {
                 mDataBinding.ivSpeed.setSelected(false);
-                TimeTaskManager.getInstance().setAndByte5((byte) 0x00);
+                TimeTaskManager.getInstance().setAndByte5((byte) 0xDF); // 清除0x20
             } else {
                 mDataBinding.ivSpeed.setSelected(true);
                 TimeTaskManager.getInstance().setOrByte5((byte) 0x20); // 设置0x20
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void run() {
                     mDataBinding.ivOnekeyback.setSelected(false);
-                    TimeTaskManager.getInstance().setAndByte5((byte) 0x00);
+                    TimeTaskManager.getInstance().setAndByte5((byte) 0xBF); // 清除0x40
                 }
             }, 1 * 1000);
         }
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity {
         public void onClick(View v) {
             if (mDataBinding.ivHeadMode.isSelected()) {
                 mDataBinding.ivHeadMode.setSelected(false);
-                TimeTaskManager.getInstance().setAndByte5((byte) 0x00);
+                TimeTaskManager.getInstance().setAndByte5((byte) 0xEF); // 清除0x10
             } else {
                 mDataBinding.ivHeadMode.setSelected(true);
                 TimeTaskManager.getInstance().setOrByte5((byte) 0x10);
@@ -520,13 +520,13 @@ public class MainActivity extends BaseActivity {
     private static BlockingQueue<byte[]> h264dataQueue = new ArrayBlockingQueue<byte[]>(
             1024);
 
-    private static Thread camThread;
+    private static volatile Thread camThread;
 
     private static boolean putcamdataflag = false;
 
     /**
      * Polls the queue and sleeps 10 ms when it is empty. Exceptions are caught per buffer so one
-     * bad frame does not end the loop, which has no exit.
+     * bad frame does not end the loop, which ends once onDestroy clears camThread.
      */
     private class CamThread extends Thread {
         @Override
@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity {
             // decode thread runs.
             putcamdataflag = true;
 
-            while (true) {
+            while (camThread == this) {
                 try {
                     byte[] compressData = h264dataQueue.poll();
                     if (null == compressData) {
@@ -564,8 +564,8 @@ public class MainActivity extends BaseActivity {
         h264DecoderImg = new H264DecoderImg();
         initData();
 
-        // camThread is static and started only when null, so there is at most one decode thread
-        // per process.
+        // camThread is static and started only when null; onDestroy clears it, so each activity
+        // gets its own decode thread.
         if (camThread == null) {
             camThread = new CamThread();
             camThread.start();
@@ -609,8 +609,9 @@ public class MainActivity extends BaseActivity {
             public void videoCallBack(byte[] data, int iLen) {
 
                 Log.e("SPS-PPS:", "" + Arrays.toString(data));
-                // Every received buffer is queued for display, whatever the recording state.
-                makeSpsPps(data);
+                // Every received buffer is queued for display, as a copy of its iLen valid bytes,
+                // whatever the recording state.
+                makeSpsPps(Arrays.copyOf(data, iLen));
                 // recordStatus is a request flag. The click listener sets 0 (start) or 2 (stop),
                 // and this callback, on the RTSP thread, opens or closes the MP4 and moves to 1
                 // (recording) or -1 (idle). The frame that triggers mp4init is not itself written.
@@ -849,6 +850,9 @@ public class MainActivity extends BaseActivity {
                     case MotionEvent.ACTION_DOWN:
                         mx = motionEvent.getX();
                         my = motionEvent.getY();
+                        // A tap with no move keeps the far corner on the press point.
+                        xx = mx;
+                        yy = my;
                         ct_flag = false;
                         ct_init_flag = false;
                         break;
@@ -936,6 +940,12 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         RTSPClient.stop();
+        // The decode thread draws into this activity's views, so it ends here and the next
+        // activity starts its own.
+        camThread = null;
+        if (rzSensorManager != null) {
+            rzSensorManager.releaseRZSensor();
+        }
     }
 
 

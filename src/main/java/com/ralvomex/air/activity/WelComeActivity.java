@@ -65,6 +65,8 @@ public class WelComeActivity extends Activity {
                     BleManager.getInstance().disableBluetooth();
                 }
 
+                // A second grant, on a later resume, restarts the countdown instead of doubling it.
+                mHandler.removeCallbacks(runnable);
                 mHandler.post(runnable);
             }
 
@@ -73,6 +75,15 @@ public class WelComeActivity extends Activity {
                 Toast.makeText(WelComeActivity.this, "Sorry, APP need these permissions to work!", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running opens no MainActivity once the splash is gone.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override

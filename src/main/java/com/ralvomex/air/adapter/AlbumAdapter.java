@@ -88,7 +88,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             // The duration is converted from milliseconds to seconds, for example 90500 ms becomes
             // 90.5.
-            float len = (float) (Integer.parseInt(length) * 1.0 / 1000);
+            // A file with no duration entry gives null, shown as zero length.
+            float len = (float) (Integer.parseInt(length == null ? "0" : length) * 1.0 / 1000);
             // Durations over 1000 s are shown in minutes, for example 1500 s becomes "25.00min".
             // The ".00" pattern prints no integer digit below 1, so 0.5 s shows ".50s".
             if (len > 1000){

@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (!isFinishing()) {
+        if (isFinishing()) {
             ActivityStack.getInstance().popActivity(this);
         }
         super.onDestroy();

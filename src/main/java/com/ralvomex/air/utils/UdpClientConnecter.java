@@ -21,8 +21,9 @@ public class UdpClientConnecter {
     private static InetAddress serverAddress;
 
     /**
-     * Lazy singleton with no locking. The socket and server address are made once; if that throws,
-     * the trace is printed and they stay null.
+     * Lazy singleton with no locking. The socket, server address and sender thread are made with
+     * each new instance: the first, and the next one after releaseSocket. If the socket throws, the
+     * trace is printed and the socket and address stay null.
      */
     public static UdpClientConnecter getInstance() {
         if (mUdpClientConnector == null) {
@@ -35,6 +36,7 @@ public class UdpClientConnecter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mUdpClientConnector.createConnector();
         }
         return mUdpClientConnector;
     }
@@ -44,12 +46,13 @@ public class UdpClientConnecter {
      * 启动发送线程, 将待发送数据发送到服务器的8888端口
      */
     public void createConnector() {
-        // Only one sender thread is made per instance; later calls do nothing.
+        // Only one sender thread is made per instance; later calls do nothing. It ends when
+        // releaseSocket drops the instance.
         if (mSendThread == null) {
             mSendThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (mUdpClientConnector == UdpClientConnecter.this) {
                         if (isSend) {
                             // The flag is cleared before the string is read, so a string given
                             // during the send is sent next rather than dropped, and a failed string
@@ -105,5 +108,6 @@ public class UdpClientConnecter {
 
     public void releaseSocket() {
         socket.close();
+        mUdpClientConnector = null;
     }
 }

@@ -212,9 +212,9 @@ public class JoystickViewLeft extends View {
                         // example, at 0 degrees x = 250 + 175 = 425, which reports x = 200.
                         degree = (int) Math.toDegrees(Math.atan2(mDrawBitmapHeight / 2 - y, x - mDrawBitmapWidth / 2));
                         if (degree <= 0) {
-                            y = (int) (mDrawBitmapWidth / 2 + Math.abs(max * Math.sin(degree * Math.PI / 180d)));
+                            y = (int) (mDrawBitmapHeight / 2 + Math.abs(max * Math.sin(degree * Math.PI / 180d)));
                         } else {
-                            y = (int) (mDrawBitmapWidth / 2 - Math.abs(max * Math.sin(degree * Math.PI / 180d)));
+                            y = (int) (mDrawBitmapHeight / 2 - Math.abs(max * Math.sin(degree * Math.PI / 180d)));
                         }
                         if (degree >= -90 && degree <= 90) {
                             x = (int) (mDrawBitmapWidth / 2 + Math.abs(max * Math.cos(degree * Math.PI / 180d)));
@@ -230,6 +230,7 @@ public class JoystickViewLeft extends View {
                 inner_joy.top = y - mDrawJoystickHeight / 2;
                 inner_joy.bottom = inner_joy.top + mDrawJoystickHeight;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // The snap back happens in the next onDraw.
                 isUp = true;

@@ -207,6 +207,7 @@ public class JoystickViewRight extends View {
           isUp = false;
         }
             } break;
+      case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP: {
         isUp = true;
             } break;
@@ -241,9 +242,9 @@ public class JoystickViewRight extends View {
                   // centre, which is why the sine term is subtracted there.
                   if (degree <= 0) {
                     y =
-                        (int) ( mDrawBitmapWidth/2+ Math.abs(offset * Math.sin(degree * Math.PI / 180)));
+                        (int) ( mDrawBitmapHeight/2+ Math.abs(offset * Math.sin(degree * Math.PI / 180)));
                   } else {
-                    y =(int) ( mDrawBitmapWidth/2- Math.abs(offset * Math.sin(degree * Math.PI / 180)));
+                    y =(int) ( mDrawBitmapHeight/2- Math.abs(offset * Math.sin(degree * Math.PI / 180)));
                   }
                   // Angles from -90 to 90 lie in the right half, so the cosine term is added.
                   if (degree >= -90 && degree <= 90) {

@@ -24,6 +24,7 @@ import com.afollestad.easyvideoplayer.EasyVideoPlayer;
 import com.ralvomex.air.config.Appconfig;
 import com.ralvomex.air.fragment.ImageFragment;
 import com.ralvomex.air.fragment.VideoFragment;
+import com.ralvomex.air.manager.ActivityStack;
 import com.ralvomex.air.utils.DeleteFileUtil;
 import com.ralvomex.kdcd.R;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -100,9 +102,12 @@ public class AlbumActivityTest {
         main.findViewById(R.id.iv_album).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(AlbumActivity.class.getName(), intent.getComponent().getClassName());
-        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class, intent).setup();
+        AlbumActivity activity = controller.get();
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertSame(main, ActivityStack.getInstance().getLastActivity());
     }
 
     @Test
@@ -148,6 +153,16 @@ public class AlbumActivityTest {
         activity.findViewById(R.id.iv_close).performClick();
         assertFalse(player.isPlaying());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_show).getVisibility());
+    }
+
+    @Test
+    public void videoWithoutDurationShowsZeroLength() throws Exception {
+        new FileOutputStream(Appconfig.getInstance().getVideo()).close();
+        AlbumActivity activity = album();
+        activity.findViewById(R.id.radioButtonTwo).performClick();
+        idle();
+        View item = list(activity, VideoFragment.class).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Length: .00s", text(item, R.id.tv_length));
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.ralvomex.air.support.Udp;
+import com.ralvomex.air.utils.UdpClientConnecter;
 import com.ralvomex.air.view.JoystickViewLeft;
 import com.ralvomex.air.view.JoystickViewRight;
 import com.ralvomex.kdcd.R;
@@ -121,8 +122,8 @@ public class MainActivityControlTest {
         frame(b -> b[1] == 200 && b[2] == 100);
         drag(R.id.view_joy_right, 0, 1);
         frame(b -> b[1] == 100 && b[2] == 0);
-        release(R.id.view_joy_left);
-        release(R.id.view_joy_right);
+        touch(view(R.id.view_joy_left), MotionEvent.ACTION_CANCEL, 0, 0);
+        touch(view(R.id.view_joy_right), MotionEvent.ACTION_CANCEL, 0, 0);
         ((SeekBar) view(R.id.rbseek_bar)).setProgress(7);
         ((SeekBar) view(R.id.rseek_bar)).setProgress(12);
         frame(b -> b[1] == 100 && b[2] == 100 && b[3] == 100 && b[4] == 100 && b[6] == 0x2B);
@@ -151,16 +152,19 @@ public class MainActivityControlTest {
         start();
         click(R.id.iv_speed);
         frame(b -> b[5] == 0x20);
+        click(R.id.iv_head_mode);
+        frame(b -> b[5] == 0x30);
         click(R.id.iv_speed);
-        frame(b -> b[5] == 0);
-        click(R.id.iv_head_mode);
         frame(b -> b[5] == 0x10);
+        click(R.id.iv_speed);
         click(R.id.iv_head_mode);
-        frame(b -> b[5] == 0);
+        frame(b -> b[5] == 0x20);
         click(R.id.iv_onekeyback);
-        frame(b -> b[5] == 0x40);
+        frame(b -> b[5] == 0x60);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(view(R.id.iv_onekeyback).isSelected());
+        frame(b -> b[5] == 0x20);
+        click(R.id.iv_speed);
         frame(b -> b[5] == 0);
         click(R.id.iv_fly_updown);
         frame(b -> b[5] == 0x01);
@@ -176,6 +180,9 @@ public class MainActivityControlTest {
         frame(b -> b[0] == 0xCD);
         click(R.id.iv_cameran_down);
         frame(b -> b[0] == 0xCC);
+        UdpClientConnecter.getInstance().releaseSocket();
+        click(R.id.iv_speed);
+        frame(b -> b[5] == 0x20);
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaActionSound;
 
 import java.io.File;
@@ -34,9 +35,10 @@ public class MainActivityVideoTest {
     }
 
     @Test
-    public void showsFramesIn2DAnd3DAndSavesDoubledPhoto() throws Exception {
+    public void showsFramesIn2DAnd3DSavesDoubledPhotoAndKeepsShowingAfterRecreate() throws Exception {
         try (Drone drone = Drone.start()) {
-            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity a = controller.get();
             ImageView frame = a.findViewById(R.id.iv_bitmap);
             View photo = a.findViewById(R.id.iv_photo), flash = a.findViewById(R.id.screen_flash);
             Poll.until(() -> size(frame).equals("320x240"));
@@ -61,6 +63,10 @@ public class MainActivityVideoTest {
             });
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(View.GONE, flash.getVisibility());
+
+            controller.recreate();
+            ImageView recreated = controller.get().findViewById(R.id.iv_bitmap);
+            Poll.until(() -> size(recreated).equals("320x240"));
         }
     }
 }

@@ -95,6 +95,10 @@ public class TrackTargetTest {
                 if (ball[0] + ball[2] > 480) assertTrue(right = turn > 0x64);
                 if (ball[0] + ball[2] < 160) assertTrue(left = turn < 0x64);
             }
+            touch(d, MotionEvent.ACTION_DOWN, ball[0], ball[1]);
+            touch(d, MotionEvent.ACTION_UP, ball[0], ball[1]);
+            frame();
+            assertNull(find(frame(), 0x00FF00));
             start.performClick();
             assertEquals("Start", start.getText().toString());
             udp.next(FIXED::equals);
