@@ -21,6 +21,7 @@ import com.live555.rtsp.RTSPInfoListener;
 import com.live555.rtsp.RTSPVideoListener;
 import com.ralvomex.air.base.BaseActivity;
 import com.ralvomex.air.config.Appconfig;
+import com.ralvomex.air.config.MsgHandler;
 import com.ralvomex.air.manager.RZSensorManager;
 import com.ralvomex.air.manager.RtspTaskManager;
 import com.ralvomex.air.utils.H264DecoderImg;
@@ -82,25 +83,25 @@ public class MainActivity extends BaseActivity {
 
 
     /**
-     * Runs on the main thread. Codes 1, 2 and 3 come from onRTSP. Code 260 is not sent in this
-     * class; it arrives through the handler given to TimeTaskManager in onCreate.
+     * Runs on the main thread. The connection codes come from onRTSP. MSG_SHOW_RECORDING_TIME is
+     * not sent in this class; it arrives through the handler given to TimeTaskManager in onCreate.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case MsgHandler.HANDLER_CONNECT_SUCCESS:
                     setButtonEnable(true);
                     break;
-                case 1: // RTSP无法连接
+                case MsgHandler.HANDLER_NET_LESS: // RTSP无法连接
                     setButtonEnable(false);
                     // Only the unreachable case replaces the last frame with the launch image; a
                     // failed connect leaves it in place.
                     mDataBinding.ivBitmap.setImageResource(R.mipmap.launch_bg);
                     break;
-                case 3: // RTSP连接失败
+                case MsgHandler.HANDLER_CONNECT_FAIL: // RTSP连接失败
                     setButtonEnable(false);
                     break;
-                case 260: // 录像计时
+                case MsgHandler.MSG_SHOW_RECORDING_TIME: // 录像计时
                     recordTime++;
                     mDataBinding.tvVideoTime.setText(TimeUtil.formatRecordTime(recordTime));
                     break;
@@ -164,7 +165,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * This only sets recordStatus; the file itself is opened and closed by the RTSP video callback
-     * on the next frame. recordTime is the counter advanced by message 260.
+     * on the next frame. recordTime is the counter advanced by MSG_SHOW_RECORDING_TIME.
      */
     private View.OnClickListener videoListener = new View.OnClickListener() {
         @Override
@@ -656,11 +657,11 @@ public class MainActivity extends BaseActivity {
         }
 
         if ("Connect Success".equals(msg)) {
-            mHandler.sendEmptyMessage(2);
+            mHandler.sendEmptyMessage(MsgHandler.HANDLER_CONNECT_SUCCESS);
         } else if ("Network is unreachable".equals(msg)) {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(MsgHandler.HANDLER_NET_LESS);
         } else if ("Connect Fail".equals(msg)) {
-            mHandler.sendEmptyMessage(3);
+            mHandler.sendEmptyMessage(MsgHandler.HANDLER_CONNECT_FAIL);
         }
     }
 

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 
 import com.live555.rtsp.RTSPClient;
 import com.ralvomex.air.config.Appconfig;
+import com.ralvomex.air.config.MsgHandler;
 import com.ralvomex.air.manager.RtspTaskManager;
 
 import java.lang.ref.WeakReference;
@@ -218,12 +219,12 @@ public class TimeTaskManager extends Thread {
             if (isRecording) {
                 //录像检测数据帧
                 run_times++;
-                // run_times is static and is reset only here, so message 260 goes out once per 25
+                // run_times is static and is reset only here, so the recording-time message goes out once per 25
                 // recording passes.
                 if (run_times == 25) {
                     run_times = 0;
                     if (isRecording && handlerRef != null && handlerRef.get() != null) {
-                        Message msg = handlerRef.get().obtainMessage(260);
+                        Message msg = handlerRef.get().obtainMessage(MsgHandler.MSG_SHOW_RECORDING_TIME);
                         msg.sendToTarget();
                     }
                 }
