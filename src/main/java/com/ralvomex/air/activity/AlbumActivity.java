@@ -124,7 +124,7 @@ public class AlbumActivity extends BaseActivity implements EasyVideoCallback {
         public void onPageScrollStateChanged(int state) {
             // The radio buttons are synced only once a swipe settles. The resulting check change
             // calls setCurrentItem for the page already targeted.
-            if (state == 2) {//SCROLL_STATE_SETTLING固定状态为2
+            if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 if (mDataBinding.viewpager.getCurrentItem() == 0) {
                     mDataBinding.radioButtonOne.setChecked(true);
                 } else {
