@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void videoCallBack(byte[] data, int iLen) {
 
-                Log.e("SPS-PPS:", "" + Arrays.toString(data));
+                Log.e("SPS-PPS:", Arrays.toString(data));
                 // Every received buffer is queued for display, as a copy of its iLen valid bytes,
                 // whatever the recording state.
                 makeSpsPps(Arrays.copyOf(data, iLen));
@@ -958,7 +958,7 @@ public class MainActivity extends BaseActivity {
 
     /*H264*/
     private void putcamdata(byte data[]) {
-        if (putcamdataflag == true) {
+        if (putcamdataflag) {
             try {
                 h264dataQueue.offer(data);
             } catch (Exception ex) {

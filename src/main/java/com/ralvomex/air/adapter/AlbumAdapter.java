@@ -41,8 +41,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        NormalHolder holder = new NormalHolder(mInflater.inflate(R.layout.item_album, null));
-        return holder;
+        return new NormalHolder(mInflater.inflate(R.layout.item_album, null));
     }
 
     @Override
@@ -160,15 +159,15 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public NormalHolder(View view) {
             super(view);
-            layout_item = (RelativeLayout) view.findViewById(R.id.layout_item);
-            iv_image = (ImageView) view.findViewById(R.id.iv_image);
-            iv_play = (ImageView) view.findViewById(R.id.iv_play);
-            tv_size = (TextView) view.findViewById(R.id.tv_size);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_length = (TextView) view.findViewById(R.id.tv_length);
-            tv_path = (TextView) view.findViewById(R.id.tv_path);
-            btn_location = (Button) view.findViewById(R.id.btn_location);
-            btn_delete = (Button) view.findViewById(R.id.btn_delete);
+            layout_item = view.findViewById(R.id.layout_item);
+            iv_image = view.findViewById(R.id.iv_image);
+            iv_play = view.findViewById(R.id.iv_play);
+            tv_size = view.findViewById(R.id.tv_size);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_length = view.findViewById(R.id.tv_length);
+            tv_path = view.findViewById(R.id.tv_path);
+            btn_location = view.findViewById(R.id.btn_location);
+            btn_delete = view.findViewById(R.id.btn_delete);
         }
     }
 
