@@ -619,9 +619,9 @@ public class MainActivity extends BaseActivity {
                 if (recordStatus == 1) { // 已开始,写入文件
                     // Only the first iLen bytes are valid, so a copy of exactly that length goes
                     // to the muxer.
-                    byte[] cmdData = new byte[iLen];
-                    System.arraycopy(data, 0, cmdData, 0, cmdData.length);
-                    AppCameraShooting.mp4packVideo(cmdData, cmdData.length, 1);
+                    byte[] frameData = new byte[iLen];
+                    System.arraycopy(data, 0, frameData, 0, frameData.length);
+                    AppCameraShooting.mp4packVideo(frameData, frameData.length, 1);
                 } else if (recordStatus == 0) { // 准备开始
                     AppCameraShooting.mp4init(Appconfig.getInstance().getVideo(), 1);
                     recordStatus = 1;

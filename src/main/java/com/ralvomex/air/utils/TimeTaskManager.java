@@ -114,8 +114,8 @@ public class TimeTaskManager extends Thread {
         sendBytes[5] = (byte) (b | sendBytes[5]);
     }
 
-    public void setValidDataNum(int densByteNum) {
-        sendValidDataNum = densByteNum;
+    public void setValidDataNum(int validDataNum) {
+        sendValidDataNum = validDataNum;
     }
 
     /**

@@ -100,9 +100,9 @@ public class UdpClientConnecter {
     /**
      * 发送数据,异步
      */
-    public void sendStr(String systemToMDC) {
+    public void sendStr(String hexString) {
         // The text is sent as given, with no hex conversion.
-        mSendHexString = systemToMDC;
+        mSendHexString = hexString;
         isSend = true;
     }
 
