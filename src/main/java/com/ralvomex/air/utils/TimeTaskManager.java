@@ -219,8 +219,8 @@ public class TimeTaskManager extends Thread {
             if (isRecording) {
                 //录像检测数据帧
                 run_times++;
-                // run_times is static and is reset only here, so the recording-time message goes out once per 25
-                // recording passes.
+                // run_times is static and is reset only here, so the recording-time message goes
+                // out once per 25 recording passes.
                 if (run_times == 25) {
                     run_times = 0;
                     if (isRecording && handlerRef != null && handlerRef.get() != null) {
